@@ -320,7 +320,7 @@ public class PhpDocTagParser implements PhpDocElementTypes {
       builder.advanceLexer();
 
       while (!builder.compare(DOC_RPAREN) &&
-             !builder.compare(DOC_LEADING_ASTERISK) &&
+             !builder.compare(DOC_COMMENT_LEADING_ASTERISK) &&
              !builder.compare(DOC_COMMENT_END) &&
              !builder.compare(DOC_VARIABLE) &&
              !builder.eof()) {

@@ -1,0 +1,21 @@
+package fleet.com.jetbrains.php.lang.parser.parsing.expressions.logical;
+
+import fleet.com.intellij.psi.tree.IElementType;
+import fleet.com.intellij.psi.tree.TokenSet;
+import fleet.com.jetbrains.php.lang.lexer.PhpTokenTypes;
+import fleet.com.jetbrains.php.lang.parser.PhpElementTypes;
+import fleet.com.jetbrains.php.lang.parser.PhpPsiBuilder;
+import fleet.com.jetbrains.php.lang.parser.parsing.expressions.PrintExpression;
+import fleet.com.jetbrains.php.lang.parser.parsing.expressions.math.AdditiveExpression;
+
+public final class AndExpression {
+  private static final TokenSet OPERATORS = TokenSet.create(PhpTokenTypes.opAND);
+
+  /**
+   * grammar: print_expression ('&&' print_expression)*
+   */
+  public static IElementType parse(PhpPsiBuilder builder) {
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.LOGICAL_EXPRESSION,
+                                                         PrintExpression::parse);
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.com.jetbrains.php.lang.parser.parsing.statements;
+
+import fleet.com.intellij.psi.tree.IElementType;
+import fleet.com.jetbrains.php.lang.parser.PhpElementTypes;
+import fleet.com.jetbrains.php.lang.parser.PhpPsiBuilder;
+
+/**
+ * `break [levels];`
+ */
+public final class BreakStatement {
+  public static IElementType parse(PhpPsiBuilder builder) {
+    return StatementParts.keywordStatement(builder, PhpElementTypes.kwBREAK, PhpElementTypes.BREAK, false);
+  }
+}
