@@ -28,10 +28,12 @@ public class PhpExpressionCodeFragmentParser extends PhpElementCodeFragmentParse
       else {
         m.drop();
         psiBuilder.error(PhpParserErrors.unexpected(psiBuilder.getTokenType()));
+        psiBuilder.advanceLexer();
       }
+      return expressionParsed;
     }
 
-    // Always advances, even after an error, so the outer loop in parse reaches eof.
+    // Advances after an error, so the outer loop in parse reaches eof.
     psiBuilder.advanceLexer();
     return expressionParsed;
   }

@@ -29,11 +29,13 @@ public class PhpTypeCodeFragmentParser extends PhpElementCodeFragmentParser {
       else {
         classReferenceMarker.drop();
         builder.error(PhpParserErrors.unexpected(builder.getTokenType()));
+        builder.advanceLexer();
       }
+      return parsedExpr;
     }
 
-    // One token is consumed on every path, including both error paths, so each call moves the
-    // builder past its current position.
+    // One token is consumed on both error paths, so each call moves the builder past its current
+    // position.
     builder.advanceLexer();
     return parsedExpr;
   }

@@ -24,7 +24,8 @@ import static fleet.com.jetbrains.php.lang.parser.PhpElementTypes.FIELD_REFERENC
  */
 public final class Variable {
   private static final TokenSet INDEX_START = TokenSet.create(chLBRACKET, chLBRACE);
-  private static final TokenSet CHAIN_START = TokenSet.create(chLBRACKET, chLBRACE, ARROW, NULLSAFE_ARROW, SCOPE_RESOLUTION, chLPAREN);
+  private static final TokenSet CHAIN_START =
+    TokenSet.create(chLBRACKET, chLBRACE, ARROW, NULLSAFE_ARROW, SCOPE_RESOLUTION, chLPAREN);
   private static final TokenSet MEMBER_NAME = TokenSet.create(IDENTIFIER);
 
   /**
@@ -46,7 +47,8 @@ public final class Variable {
    * part wraps what came before; the last part's type is returned, and the outermost node is completed
    * here when complete is set, else left to the caller (the marker is dropped).
    */
-  public static IElementType parseChain(PhpPsiBuilder builder, PsiBuilder.Marker marker, IElementType type, boolean complete) {
+  public static IElementType parseChain(PhpPsiBuilder builder, PsiBuilder.Marker marker, IElementType type,
+                                        boolean complete) {
     while (builder.compare(CHAIN_START)) {
       marker.done(type);
       marker = marker.precede();
@@ -94,7 +96,8 @@ public final class Variable {
    * A plain variable drops it and gives VARIABLE. With index parts, {@code A::$x} is completed as type
    * and each part wraps it; the outermost part is left to the caller.
    */
-  public static IElementType parseVariableWithoutObjects(PhpPsiBuilder builder, PsiBuilder.Marker marker, IElementType type) {
+  public static IElementType parseVariableWithoutObjects(PhpPsiBuilder builder, PsiBuilder.Marker marker,
+                                                         IElementType type) {
     if (!parseSimpleVariable(builder)) {
       marker.drop();
       return EMPTY_INPUT;
@@ -169,7 +172,7 @@ public final class Variable {
   }
 
   /**
-   * {@code $a}, {@code $$a}, {@code ${expr}}, {@code ${expr}}; false with nothing consumed otherwise.
+   * {@code $a}, {@code $$a} or {@code ${expr}}; false with nothing consumed otherwise.
    */
   private static boolean parseSimpleVariable(PhpPsiBuilder builder) {
     if (builder.compareAndEat(VARIABLE)) {

@@ -134,7 +134,8 @@ public final class AssignmentExpression {
     if (isList) {
       builder.match(chLPAREN);
     }
-    ListParsingHelper.parseCommaDelimitedExpressionWithLeadExpr(builder, LIST_ELEMENT.parse(builder), LIST_ELEMENT, true, true);
+    IElementType first = LIST_ELEMENT.parse(builder);
+    ListParsingHelper.parseCommaDelimitedExpressionWithLeadExpr(builder, first, LIST_ELEMENT, true, true);
     builder.match(isList ? chRPAREN : chRBRACKET);
     list.done(LIST_EXPRESSION);
     return LIST_EXPRESSION;

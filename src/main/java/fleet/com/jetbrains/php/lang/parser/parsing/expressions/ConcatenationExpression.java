@@ -15,6 +15,7 @@ public final class ConcatenationExpression {
    * grammar: shift ('.' shift)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.CONCATENATION_EXPRESSION, ShiftExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.CONCATENATION_EXPRESSION,
+                                                         ShiftExpression::parse);
   }
 }

@@ -24,7 +24,8 @@ public final class Expression {
     IElementType result = AdditiveExpression.parseLeftAssociativeBinary(builder, OR, PhpElementTypes.LOGICAL_EXPRESSION,
                                                                         Expression::parseXor);
     // A binary level gives EMPTY_INPUT when only its last operand is missing, as in "1 +".
-    return result == PhpElementTypes.EMPTY_INPUT && builder.getCurrentOffset() == start ? result : PhpElementTypes.EXPRESSION;
+    boolean empty = result == PhpElementTypes.EMPTY_INPUT && builder.getCurrentOffset() == start;
+    return empty ? PhpElementTypes.EMPTY_INPUT : PhpElementTypes.EXPRESSION;
   }
 
   /**
@@ -39,7 +40,8 @@ public final class Expression {
   }
 
   private static IElementType parseXor(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, XOR, PhpElementTypes.LOGICAL_EXPRESSION, Expression::parseAnd);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, XOR, PhpElementTypes.LOGICAL_EXPRESSION,
+                                                         Expression::parseAnd);
   }
 
   private static IElementType parseAnd(PhpPsiBuilder builder) {

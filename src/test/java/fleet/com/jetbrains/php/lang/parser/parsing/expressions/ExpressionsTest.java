@@ -35,7 +35,7 @@ class ExpressionsTest {
   void parsesFragment() {
     assertEquals("FRAGMENT\n  Expression\n    Additive expression\n      Variable\n        variable '$a'\n      + '+'\n"
                  + "      Number\n        integer '1'\n", ParseExample.dump(ParseExample.parse("expr", "$a + 1")));
-    assertEquals("FRAGMENT(Expression($a) ; !Expected expression $b)", expr("$a; $b"));
+    assertEquals("FRAGMENT(Expression($a) !Expected expression ; !Expected expression $b)", expr("$a; $b"));
   }
 
   @Test

@@ -15,6 +15,7 @@ public final class BitAndExpression {
    * grammar: equality ('&' equality)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION, EqualityExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION,
+                                                         EqualityExpression::parse);
   }
 }

@@ -14,6 +14,7 @@ public final class BitOrExpression {
    * grammar: bit_xor ('|' bit_xor)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION, BitXorExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION,
+                                                         BitXorExpression::parse);
   }
 }

@@ -14,6 +14,7 @@ public final class BitXorExpression {
    * grammar: bit_and ('^' bit_and)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION, BitAndExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.BIT_EXPRESSION,
+                                                         BitAndExpression::parse);
   }
 }

@@ -14,6 +14,7 @@ public final class ShiftExpression {
    * grammar: additive (('<<' | '>>') additive)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.SHIFT_EXPRESSION, AdditiveExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.SHIFT_EXPRESSION,
+                                                         AdditiveExpression::parse);
   }
 }

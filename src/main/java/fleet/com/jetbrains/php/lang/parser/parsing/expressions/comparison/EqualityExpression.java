@@ -16,6 +16,7 @@ public final class EqualityExpression {
    * grammar: relational (('==' | '!=' | '<>' | '===' | '!==' | '<=>') relational)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.EQUALITY_EXPRESSION, RelationalExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.EQUALITY_EXPRESSION,
+                                                         RelationalExpression::parse);
   }
 }

@@ -17,6 +17,7 @@ public final class RelationalExpression {
    * grammar: concatenation (('<' | '<=' | '>' | '>=') concatenation)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.RELATIONAL_EXPRESSION, ConcatenationExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.RELATIONAL_EXPRESSION,
+                                                         ConcatenationExpression::parse);
   }
 }

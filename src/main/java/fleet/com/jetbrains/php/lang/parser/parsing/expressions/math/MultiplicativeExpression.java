@@ -14,6 +14,7 @@ public final class MultiplicativeExpression {
    * grammar: not_expression (('*' | '/' | '%') not_expression)*
    */
   public static IElementType parse(PhpPsiBuilder builder) {
-    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.MULTIPLICATIVE_EXPRESSION, NotExpression::parse);
+    return AdditiveExpression.parseLeftAssociativeBinary(builder, OPERATORS, PhpElementTypes.MULTIPLICATIVE_EXPRESSION,
+                                                         NotExpression::parse);
   }
 }

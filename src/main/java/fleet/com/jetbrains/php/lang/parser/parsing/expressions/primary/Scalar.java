@@ -52,14 +52,16 @@ public final class Scalar {
    */
   public static IElementType parseStringLiteral(PhpPsiBuilder builder) {
     if (builder.compareAndEat(chLSINGLE_QUOTE)) {
-      while (builder.compareAndEat(StaticScalar.STRING_BODY)) ;
+      while (builder.compareAndEat(StaticScalar.STRING_BODY)) {
+      }
       builder.match(chRSINGLE_QUOTE);
       return STRING;
     }
     boolean shell = builder.compare(chLBACKTRICK);
     IElementType end = shell ? chRBACKTRICK : chRDOUBLE_QUOTE;
     builder.advanceLexer();
-    while (!builder.compare(end) && (builder.compareAndEat(StaticScalar.STRING_BODY) || parseInterpolation(builder))) ;
+    while (!builder.compare(end) && (builder.compareAndEat(StaticScalar.STRING_BODY) || parseInterpolation(builder))) {
+    }
     builder.match(end);
     return shell ? SHELL_COMMAND : STRING;
   }
