@@ -1,7 +1,6 @@
 /* Stand-in for the host platform's parsing API, written for this project. */
 package fleet.com.intellij.lexer;
 
-import fleet.com.intellij.psi.tree.IElementType;
 
 import java.io.IOException;
 
@@ -12,10 +11,6 @@ public class FlexAdapter extends Lexer {
   private final FlexLexer myFlex;
   private CharSequence myBuffer;
   private int myBufferEnd;
-  private IElementType myTokenType;
-  private int myTokenStart;
-  private int myTokenEnd;
-  private int myState;
 
   public FlexAdapter(FlexLexer flex) {
     myFlex = flex;
@@ -30,28 +25,8 @@ public class FlexAdapter extends Lexer {
   }
 
   @Override
-  public IElementType getTokenType() {
-    return myTokenType;
-  }
-
-  @Override
-  public int getTokenStart() {
-    return myTokenStart;
-  }
-
-  @Override
-  public int getTokenEnd() {
-    return myTokenEnd;
-  }
-
-  @Override
   public void advance() {
     locateToken();
-  }
-
-  @Override
-  public int getState() {
-    return myState;
   }
 
   @Override

@@ -10,10 +10,6 @@ import fleet.com.intellij.psi.tree.TokenSet;
 public class MergingLexerAdapter extends Lexer {
   private final Lexer myOriginal;
   private final TokenSet myTokensToMerge;
-  private IElementType myTokenType;
-  private int myTokenStart;
-  private int myTokenEnd;
-  private int myState;
 
   public MergingLexerAdapter(Lexer original, TokenSet tokensToMerge) {
     myOriginal = original;
@@ -27,28 +23,8 @@ public class MergingLexerAdapter extends Lexer {
   }
 
   @Override
-  public IElementType getTokenType() {
-    return myTokenType;
-  }
-
-  @Override
-  public int getTokenStart() {
-    return myTokenStart;
-  }
-
-  @Override
-  public int getTokenEnd() {
-    return myTokenEnd;
-  }
-
-  @Override
   public void advance() {
     locateToken();
-  }
-
-  @Override
-  public int getState() {
-    return myState;
   }
 
   @Override
