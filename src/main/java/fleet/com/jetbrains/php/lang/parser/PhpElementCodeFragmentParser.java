@@ -15,11 +15,11 @@ public abstract class PhpElementCodeFragmentParser implements PsiParser {
 
   @Override
   @NotNull
-  public ASTNode parse(@NotNull final IElementType rootMarker, @NotNull PsiBuilder psiBuilder) {
+  public ASTNode parse(@NotNull final IElementType root, @NotNull PsiBuilder psiBuilder) {
     PhpPsiBuilder b = new PhpPsiBuilder(myProject, psiBuilder);
 
     // A single root node spans every fragment and every error in the input.
-    PsiBuilder.Marker root = b.mark();
+    PsiBuilder.Marker rootMarker = b.mark();
     boolean elementParsed = false;
 
     // Each parseFragment call must consume at least one token, or this loop never ends. The
@@ -28,7 +28,7 @@ public abstract class PhpElementCodeFragmentParser implements PsiParser {
       elementParsed = parseFragment(psiBuilder, b, elementParsed);
     }
 
-    root.done(rootMarker);
+    rootMarker.done(root);
     return b.getTreeBuilt();
   }
 

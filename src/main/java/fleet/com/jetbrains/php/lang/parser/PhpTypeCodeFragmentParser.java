@@ -14,9 +14,9 @@ public class PhpTypeCodeFragmentParser extends PhpElementCodeFragmentParser {
   }
 
   @Override
-  public boolean parseFragment(@NotNull PsiBuilder builder, @NotNull PhpPsiBuilder phpBuilder, boolean parsedExpr) {
-    // When parsedExpr is already true, no type is parsed and an error is reported in its place.
-    if (parsedExpr) {
+  public boolean parseFragment(@NotNull PsiBuilder builder, @NotNull PhpPsiBuilder phpBuilder, boolean typeParsed) {
+    // When typeParsed is already true, no type is parsed and an error is reported in its place.
+    if (typeParsed) {
       builder.error(PhpParserErrors.getClassReferenceExpectedMessage());
     }
     else {
@@ -24,19 +24,19 @@ public class PhpTypeCodeFragmentParser extends PhpElementCodeFragmentParser {
       IElementType type = Function.parseReturnTypeElement(phpBuilder);
       if (type != PhpElementTypes.EMPTY_INPUT) {
         classReferenceMarker.done(type);
-        parsedExpr = true;
+        typeParsed = true;
       }
       else {
         classReferenceMarker.drop();
         builder.error(PhpParserErrors.unexpected(builder.getTokenType()));
         builder.advanceLexer();
       }
-      return parsedExpr;
+      return typeParsed;
     }
 
     // One token is consumed on both error paths, so each call moves the builder past its current
     // position.
     builder.advanceLexer();
-    return parsedExpr;
+    return typeParsed;
   }
 }

@@ -22,7 +22,7 @@ public final class Namespace {
      * A parenthesis or :: after the name shows that 'namespace' is used as a name or call, not as
      * a declaration.
      */
-    private static final TokenSet STOPS2 = TokenSet.create(PhpTokenTypes.chLPAREN, PhpTokenTypes.SCOPE_RESOLUTION);
+    private static final TokenSet NAME_OR_CALL_FOLLOWERS = TokenSet.create(PhpTokenTypes.chLPAREN, PhpTokenTypes.SCOPE_RESOLUTION);
 
     /**
      * T_WHITESPACE tokens should be attached to <code>namespace</code> element, not to <code>statement_list</code>.
@@ -75,7 +75,7 @@ public final class Namespace {
             builder.compareAndEat(PhpTokenTypes.IDENTIFIER);
         }
 
-        if (builder.compare(STOPS2)) {
+        if (builder.compare(NAME_OR_CALL_FOLLOWERS)) {
             // 'namespace' interpreted as name or function.
             ns.rollbackTo();
             return PhpElementTypes.EMPTY_INPUT;

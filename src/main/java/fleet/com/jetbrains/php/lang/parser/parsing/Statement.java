@@ -33,7 +33,7 @@ import fleet.com.jetbrains.php.lang.parser.parsing.statements.WhileStatement;
 import org.jetbrains.annotations.NotNull;
 
 public final class Statement {
-    private static final TokenSet HTML___PHP_CLOSING_TAG = TokenSet.create(PhpTokenTypes.HTML, PhpTokenTypes.PHP_CLOSING_TAG);
+    private static final TokenSet HTML_OR_CLOSING_TAG = TokenSet.create(PhpTokenTypes.HTML, PhpTokenTypes.PHP_CLOSING_TAG);
     /**
      * Parses one 'NAME = expr' item. It returns EMPTY_INPUT without consuming anything when the
      * current token is not an identifier. A missing initializer is reported, but the CONST node is
@@ -104,7 +104,7 @@ public final class Statement {
      * tag wraps the short echo that follows in an ECHO node.
      */
     public static boolean parseHTML(PhpPsiBuilder builder) {
-        if (builder.compare(HTML___PHP_CLOSING_TAG)) {
+        if (builder.compare(HTML_OR_CLOSING_TAG)) {
             builder.compareAndEat(PhpTokenTypes.PHP_CLOSING_TAG);
             PsiBuilder.Marker html = builder.mark();
             if (builder.compareAndEat(PhpTokenTypes.HTML)) {

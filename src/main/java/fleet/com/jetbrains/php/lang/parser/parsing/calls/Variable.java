@@ -61,7 +61,7 @@ public final class Variable {
       }
       else if (builder.compareAndEat(SCOPE_RESOLUTION)) {
         // $a::B, $a::b(), $a::$b, $a::class
-        boolean field = parseMemberName(builder, StaticClassConstant.NN, "identifier");
+        boolean field = parseMemberName(builder, StaticClassConstant.IDENTIFIER_OR_KEYWORD, "identifier");
         type = builder.compare(chLPAREN) ? Function.parseFunctionCallParamListOrCallable(builder, false)
                : field ? FIELD_REFERENCE : CLASS_CONSTANT_REFERENCE;
       }

@@ -43,7 +43,7 @@ public final class ClassConstant {
     // A type is there only when a name follows it; otherwise what was read is the first name.
     PsiBuilder.Marker type = builder.mark();
     if (TypeDeclaration.parseType(builder, PhpElementTypes.FIELD_TYPE) != PhpElementTypes.EMPTY_INPUT &&
-        builder.compare(StaticClassConstant.NN)) {
+        builder.compare(StaticClassConstant.IDENTIFIER_OR_KEYWORD)) {
       type.drop();
     }
     else {

@@ -10,16 +10,16 @@ import fleet.com.jetbrains.php.lang.parser.parsing.calls.Variable;
 import fleet.com.jetbrains.php.lang.parser.parsing.expressions.primary.Array;
 
 public final class StaticClassConstant {
-  public static final TokenSet NN = TokenSet.orSet(PhpTokenTypes.tsKEYWORDS, TokenSet.create(PhpTokenTypes.IDENTIFIER));
+  public static final TokenSet IDENTIFIER_OR_KEYWORD = TokenSet.orSet(PhpTokenTypes.tsKEYWORDS, TokenSet.create(PhpTokenTypes.IDENTIFIER));
 
   public static IElementType parse(PhpPsiBuilder builder) {
     PsiBuilder.Marker classConstantReference = builder.mark();
 
     // Rolls back everything consumed, including a class reference without `::`, so the caller can
     // try another construct.
-    IElementType emptyInput = doParseClassConstantReference(builder);
+    IElementType result = doParseClassConstantReference(builder);
 
-    if (emptyInput == PhpElementTypes.EMPTY_INPUT) {
+    if (result == PhpElementTypes.EMPTY_INPUT) {
       classConstantReference.rollbackTo();
       return PhpElementTypes.EMPTY_INPUT;
     }
@@ -43,8 +43,8 @@ public final class StaticClassConstant {
       if (builder.compareAndEat(PhpTokenTypes.SCOPE_RESOLUTION)) {
         // Keywords are accepted as constant names; a following `(` marks a static method call
         // instead, so that input is rejected.
-        if (builder.compare(NN) && builder.lookAhead() != PhpTokenTypes.chLPAREN) {
-          builder.match(NN);
+        if (builder.compare(IDENTIFIER_OR_KEYWORD) && builder.lookAhead() != PhpTokenTypes.chLPAREN) {
+          builder.match(IDENTIFIER_OR_KEYWORD);
           return PhpElementTypes.CLASS_CONSTANT_REFERENCE;
         }
         else {
