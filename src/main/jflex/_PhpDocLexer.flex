@@ -26,7 +26,7 @@ import static fleet.com.jetbrains.php.lang.documentation.phpdoc.lexer.PhpDocToke
   private int myVarEnd;
 
   _PhpDocLexer() {
-    this((java.io.Reader)null);
+    this(null);
   }
 
   @Override

@@ -18,6 +18,6 @@ public class PhpLexer extends FlexAdapter {
 
   @Override
   public void start(CharSequence buffer, int startOffset, int endOffset, int initialState) {
-    super.start(buffer, startOffset, endOffset, myInCode && initialState == 0 ? _PhpLexer.ST_PHP : initialState);
+    super.start(buffer, startOffset, endOffset, myInCode && initialState == _PhpLexer.YYINITIAL ? _PhpLexer.ST_PHP : initialState);
   }
 }

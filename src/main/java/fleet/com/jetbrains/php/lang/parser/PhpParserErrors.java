@@ -75,8 +75,8 @@ public final class PhpParserErrors {
 
     final Set<String> alreadyAddedTokens = new ObjectOpenHashSet<>();
     final StringBuilder buffer = new StringBuilder();
-    for (IElementType myToken : tokenSet.getTypes()) {
-      final String tokenText = getPresentableName(myToken);
+    for (IElementType token : tokenSet.getTypes()) {
+      final String tokenText = getPresentableName(token);
       // Empty names are skipped. Names are deduplicated by text, so two tokens both named ";"
       // appear once.
       if (tokenText.length() != 0 && alreadyAddedTokens.add(tokenText)) {
@@ -84,8 +84,7 @@ public final class PhpParserErrors {
         buffer.append(tokenText);
       }
     }
-    String errorString = buffer.toString();
-    return errorString;
+    return buffer.toString();
   }
 
   @Nls

@@ -70,9 +70,8 @@ public final class Array {
 
     marker.done(parseInner(b));
 
-    IElementType result = ARRAY_CREATION_EXPRESSION;
     // The closed array node becomes the base for trailing indexes and calls, as in [1, 2][0].
-    return tryParsingArrayDerefOrFunctionCall(b, result, marker);
+    return tryParsingArrayDerefOrFunctionCall(b, ARRAY_CREATION_EXPRESSION, marker);
   }
 
   /**
@@ -136,7 +135,6 @@ public final class Array {
   /**
    * Wraps the given marker in an array access expression for each following index.
    */
-  @SuppressWarnings("unused")
   static public PsiBuilder.Marker tryParsingArrayDeref(PhpPsiBuilder b, PsiBuilder.Marker scalar) {
     // Takes bracket indexes only, not calls. Returns the outermost marker.
     while (b.compare(chLBRACKET)) {
